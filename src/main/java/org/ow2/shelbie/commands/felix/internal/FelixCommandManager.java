@@ -6,6 +6,7 @@ import java.util.Properties;
 
 import org.apache.felix.ipojo.annotations.Bind;
 import org.apache.felix.ipojo.annotations.Component;
+import org.apache.felix.ipojo.annotations.Instantiate;
 import org.apache.felix.ipojo.annotations.Requires;
 import org.apache.felix.ipojo.annotations.Unbind;
 import org.apache.felix.service.command.Function;
@@ -21,6 +22,7 @@ import org.ow2.util.log.LogFactory;
  * @see org.ow2.shelbie.commands.felix.internal.FelixCommandWrapper
  */
 @Component
+@Instantiate
 public class FelixCommandManager
 {
 
