@@ -12,11 +12,11 @@ import org.apache.felix.service.command.Converter;
 @Instantiate
 public class ConverterManager implements IConverterManager
 {
-    /** Gogo converters of the framework. */
+    /** Gogo converters. */
     @Requires(optional = true)
     private Converter[] converters;
 
-    /** Gives the first converter's string, else the plain string form. */
+    /** Asks each converter, else gives the plain string form. */
     public String convert(Object value) throws Exception
     {
         for (Converter converter : converters)

@@ -88,6 +88,7 @@ public class FelixCommandManager
 
         FelixCommandWrapper wrapper = new FelixCommandWrapper(command, converterManager);
         Properties props = new Properties();
+        props.put("felix.command", command);
         props.put("osgi.command.function", commandName);
         // These properties make the wrapper visible to the Gogo shell as the command
         // "legacy:<name>", kept apart from native commands.
@@ -111,10 +112,11 @@ public class FelixCommandManager
     void unbindCommand(Command command)
     {
         Map<String, ServiceRegistration> map = registrationByCommandName;
-        ServiceRegistration remove = map.remove(command.getName());
+        ServiceRegistration remove = map.get(command.getName());
         // Null when no registration is held under this name, so nothing is unregistered.
-        if (remove != null)
+        if (remove != null && remove.getReference().getProperty("felix.command") == command)
         {
+            map.remove(command.getName());
             remove.unregister();
         }
 

@@ -1,6 +1,5 @@
 package org.ow2.shelbie.commands.felix.internal;
 
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,8 +8,8 @@ import java.util.Properties;
 import org.apache.felix.framework.Felix;
 import org.apache.felix.main.AutoProcessor;
 import org.apache.felix.service.command.CommandProcessor;
-import org.apache.felix.service.command.CommandSession;
 import org.junit.Test;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 
 /** Runs the packaged bundles in a Felix framework. */
@@ -24,6 +23,8 @@ public class FelixCommandManagerIT
         config.put("org.osgi.framework.storage", "target/it-cache");
         config.put("org.osgi.framework.storage.clean", "onFirstInit");
         config.put("org.osgi.framework.system.packages.extra", "org.apache.felix.service.command;version=1.0");
+        config.put("org.osgi.framework.bsnversion", "multiple");
+        config.put("ipojo.processing.synchronous", "true");
         config.put("gosh.args", "--nointeractive");
         config.put("felix.auto.deploy.dir", "target");
         config.put("felix.auto.deploy.action", "install,start");
@@ -31,16 +32,15 @@ public class FelixCommandManagerIT
         felix.start();
         BundleContext context = felix.getBundleContext();
         AutoProcessor.process(config, context);
-        for (int i = 0; i < 100 && context.getServiceReferences((String) null, "(osgi.command.scope=legacy)") == null; i++)
-        {
-            Thread.sleep(100);
-        }
+        Bundle shell = context.getAllServiceReferences("org.apache.felix.shell.Command", null)[0].getBundle();
+        Bundle copy = context.installBundle(shell.getLocation() + "?copy");
+        copy.start();
+        copy.stop();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        CommandSession session = context.getService(context.getServiceReference(CommandProcessor.class))
-            .createSession(System.in, out, System.err);
-        session.execute("legacy:headers 0");
-        assertTrue(out.toString().contains("org.apache.felix.framework") && !out.toString().contains("iPOJO"));
-        context.getAllServiceReferences("org.apache.felix.shell.Command", null)[0].getBundle().stop();
-        assertThrows(IllegalArgumentException.class, () -> session.execute("legacy:headers 0"));
+        context.getService(context.getServiceReference(CommandProcessor.class))
+            .createSession(System.in, out, System.err).execute("legacy:headers 0");
+        assertTrue(out.toString().contains("System Bundle") && !out.toString().contains("iPOJO"));
+        shell.stop();
+        assertTrue(context.getAllServiceReferences(null, "(osgi.command.scope=legacy)") == null);
     }
 }
