@@ -76,10 +76,9 @@ public class FelixCommandManager
     {
         String commandName = command.getName();
 
-        Map<String, ServiceRegistration> map = registrationByCommandName;
         // Names are the key, so the first command bound under a name keeps it; a later command
         // with the same name is neither registered nor tracked.
-        if (map.containsKey(commandName))
+        if (registrationByCommandName.containsKey(commandName))
         {
 
             logger.warn("Command already bound: " + commandName);
@@ -99,7 +98,7 @@ public class FelixCommandManager
         ServiceRegistration service = bundleContext.registerService(Function.class.getName(), wrapper, props);
 
         // Kept so that unbindCommand can unregister exactly this registration.
-        map.put(commandName, service);
+        registrationByCommandName.put(commandName, service);
 
     }
 
@@ -111,12 +110,11 @@ public class FelixCommandManager
     @Unbind
     void unbindCommand(Command command)
     {
-        Map<String, ServiceRegistration> map = registrationByCommandName;
-        ServiceRegistration remove = map.get(command.getName());
+        ServiceRegistration remove = registrationByCommandName.get(command.getName());
         // Null when no registration is held under this name, so nothing is unregistered.
         if (remove != null && remove.getReference().getProperty("felix.command") == command)
         {
-            map.remove(command.getName());
+            registrationByCommandName.remove(command.getName());
             remove.unregister();
         }
 
